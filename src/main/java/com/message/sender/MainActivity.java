@@ -214,8 +214,8 @@ public class MainActivity extends AppCompatActivity {
                 // Numbers without a leading + are read in the device locale's region. Only the
                 // national part goes into the field, leaving the country to the picker. E.g. "+41
                 // 44 668 18 00" gives 446681800.
-                Phonenumber.PhoneNumber swissNumberProto = phoneUtil.parse(contactNumber, Locale.getDefault().getCountry());
-                mContact.setText(String.valueOf(swissNumberProto.getNationalNumber()));
+                Phonenumber.PhoneNumber phoneNumber = phoneUtil.parse(contactNumber, Locale.getDefault().getCountry());
+                mContact.setText(String.valueOf(phoneNumber.getNationalNumber()));
             } catch (NumberParseException e) {
                 // An unparseable number leaves the field unchanged.
                 System.err.println("NumberParseException was thrown: " + e.toString());
